@@ -40,7 +40,7 @@ public class AzureCloudDataSourceOrigin extends DataSourceOriginCloud<AzureCloud
         AzureCloudService cloudService = AzureCloudService.getServiceByDriver(dataSource.getDriver());
         // A driver with no matching Azure service gives no details. This is logged, not thrown.
         if (cloudService == null) {
-            log.error("Cannot detect GCP service for driver " + dataSource.getDriver().getFullName());
+            log.error("Cannot detect Azure service for driver " + dataSource.getDriver().getFullName());
             return null;
         }
         AzureCloudAbstractInstance dbInstance = getDatabaseInstance(monitor, sessionContext, cloudService);
@@ -75,7 +75,7 @@ public class AzureCloudDataSourceOrigin extends DataSourceOriginCloud<AzureCloud
             AzureCloudExplorer explorer = cloud.createExplorer(monitor, session);
             return explorer.getDatabaseInstance(monitor, cloudService.getId(), null, getZone(), getResourceId());
         } else {
-            throw new DBException("GCP cloud session not found");
+            throw new DBException("Azure cloud session not found");
         }
     }
 }

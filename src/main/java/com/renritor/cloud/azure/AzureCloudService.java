@@ -34,7 +34,7 @@ public enum AzureCloudService
         "cosmos-cassandra",
         "cosmos-cassandra"),
     COSMOS_NOSQL(
-        "azure-cosmosdb-nosql",
+        AzureCloudConstants.SERVICE_ID_COSMOS_NOSQL,
         "cosmos-nosql",
         "cosmos-nosql");
 
