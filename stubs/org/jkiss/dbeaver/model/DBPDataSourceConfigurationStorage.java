@@ -3,7 +3,5 @@ package org.jkiss.dbeaver.model;
 
 public interface DBPDataSourceConfigurationStorage {
 
-    String getStorageId();
-
     String getStorageSubId();
 }
