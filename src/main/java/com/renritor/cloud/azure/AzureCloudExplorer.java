@@ -75,8 +75,8 @@ public class AzureCloudExplorer implements CPCloudExplorer<AzureCloudZone> {
             @NotNull String instanceId
     ) throws DBException {
         // The MySQL and PostgreSQL ids cover both server kinds: the resource id decides between
-        // single and flexible classes. Service ids without a case here, including cosmos-mongo,
-        // cosmos-cassandra and mysql-flexible, return null.
+        // single and flexible classes. Service ids without a case here, including cosmos-mongo
+        // and cosmos-cassandra, return null.
         return switch (serviceId) {
             case AzureCloudConstants.SERVICE_ID_MYSQL -> {
                 // This check is done on the instance id itself, not on the requested service id.
@@ -91,6 +91,7 @@ public class AzureCloudExplorer implements CPCloudExplorer<AzureCloudZone> {
                 }
                 yield AzureCloudPostgresInstance.get(monitor, session, instanceId);
             }
+            case AzureCloudConstants.SERVICE_ID_MYSQL_FLEXIBLE -> AzureCloudMySQLFlexibleInstance.get(monitor, session, instanceId);
             case AzureCloudConstants.SERVICE_ID_POSTGRESQL_FLEXIBLE -> AzureCloudPostgresFlexibleInstance.get(monitor, session, instanceId);
             case AzureCloudConstants.SERVICE_ID_SQLSERVER -> AzureCloudSQLServerInstance.get(monitor, session, instanceId);
             case AzureCloudConstants.SERVICE_ID_COSMOS_NOSQL -> AzureCloudCosmosNoSQLInstance.get(monitor, session, instanceId);

@@ -66,6 +66,7 @@ class AzureCloudExplorerTest {
         assertInstanceOf(AzureCloudMySQLInstance.class, explorer.getDatabaseInstance(MONITOR, "mysql", null, null, RESOURCES + "Microsoft.DBforMySQL/servers/my1"));
         assertInstanceOf(AzureCloudPostgresFlexibleInstance.class, explorer.getDatabaseInstance(MONITOR, "postgresql", null, null, RESOURCES + "Microsoft.DBforPostgreSQL/flexibleServers/pgf1"));
         assertInstanceOf(AzureCloudPostgresInstance.class, explorer.getDatabaseInstance(MONITOR, "postgresql", null, null, RESOURCES + "Microsoft.DBforPostgreSQL/servers/pg1"));
+        assertInstanceOf(AzureCloudMySQLFlexibleInstance.class, explorer.getDatabaseInstance(MONITOR, "mysql-flexible", null, null, RESOURCES + "Microsoft.DBforMySQL/flexibleServers/myf1"));
         assertInstanceOf(AzureCloudPostgresFlexibleInstance.class, explorer.getDatabaseInstance(MONITOR, "postgresql-flexible", null, null, RESOURCES + "Microsoft.DBforPostgreSQL/flexibleServers/pgf1"));
         assertInstanceOf(AzureCloudSQLServerInstance.class, explorer.getDatabaseInstance(MONITOR, "sqlserver", null, null, RESOURCES + "Microsoft.Sql/servers/sql1"));
         assertEquals("nosql1", explorer.getDatabaseInstance(MONITOR, "cosmos-nosql", null, null, RESOURCES + "Microsoft.DocumentDB/databaseAccounts/nosql1").getNodeName());
