@@ -38,7 +38,7 @@ public class AzureCloudUtils {
                 for (Map.Entry<String, Object> resEntry : resourceMap.entrySet()) {
                     // Keys that match no Resource constant are logged and skipped without stopping
                     // the loop.
-                    AuthModelAzureCredentials.Resource resource = (AuthModelAzureCredentials.Resource) CommonUtils.valueOf(AuthModelAzureCredentials.Resource.class, resEntry.getKey());
+                    AuthModelAzureCredentials.Resource resource = CommonUtils.valueOf(AuthModelAzureCredentials.Resource.class, resEntry.getKey());
                     if (resource == null) {
                         log.debug("Unknown Azure resource: " + resEntry.getKey());
                         continue;

@@ -35,7 +35,7 @@ public class AzureLocalSessionProvider extends AbstractCloudSessionProvider<Azur
     @Override
     public CPCloudSession<?> openSession(DBRProgressMonitor monitor, SMSessionContext context, SMSession mainSession, AzureCloud cloud) throws DBException
     {
-        AzureCloudConfiguration configuration = (AzureCloudConfiguration) cloud.getCloudConfiguration();
+        AzureCloudConfiguration configuration = cloud.getCloudConfiguration();
 
         AuthModelAzureCredentials credentials = configuration.getDefaultCredentials();
         if (!updateCredentialsFromSession(mainSession, credentials)) {
