@@ -14,15 +14,15 @@ public enum AzureCloudService
 {
 
     SQLSERVER(
-        "sqlserver",
+        AzureCloudConstants.SERVICE_ID_SQLSERVER,
         "sqlserver-ee",
         "azure-ee"),
     POSTGRESQL(
-        "postgresql",
+        AzureCloudConstants.SERVICE_ID_POSTGRESQL,
         "postgresql",
         "postgres-jdbc"),
     MYSQL(
-        "mysql",
+        AzureCloudConstants.SERVICE_ID_MYSQL,
         "mysql-ee",
         "mysql8"),
     COSMOS_MONGO(

@@ -22,7 +22,7 @@ public class AzureCloudUtils {
     private static final Log log = Log.getLog(AzureCloudUtils.class);
 
     public static CloudProviderDescriptor getAzureCloudProvider() {
-        return CloudProviderRegistry.getInstance().getCloudProvider("azure");
+        return CloudProviderRegistry.getInstance().getCloudProvider(AzureCloudConstants.CLOUD_PROVIDER_ID);
     }
 
     ///// Credentials and session info

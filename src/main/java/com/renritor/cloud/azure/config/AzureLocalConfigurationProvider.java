@@ -1,6 +1,7 @@
 package com.renritor.cloud.azure.config;
 
 import com.renritor.cloud.azure.AzureCloudConfiguration;
+import com.renritor.cloud.azure.AzureCloudConstants;
 import com.renritor.cloud.azure.AzureCloudServiceAccount;
 import com.renritor.cloud.model.CPCloudServiceAccount;
 import com.renritor.cloud.registry.BaseCloudConfigurationProvider;
@@ -40,7 +41,7 @@ public class AzureLocalConfigurationProvider extends BaseCloudConfigurationProvi
                 return secureLoaded;
             }
 
-            String secretKey = secretController.getPrivateSecretValue(getSecretId(cfg, "azure.storage-account-key"));
+            String secretKey = secretController.getPrivateSecretValue(getSecretId(cfg, AzureCloudConstants.CRED_STORAGE_ACCOUNT_KEY));
             // An empty secret leaves the key already in the configuration untouched.
             if (!CommonUtils.isEmpty(secretKey)) {
                 cfg.setStorageAccountKey(secretKey);
@@ -66,7 +67,7 @@ public class AzureLocalConfigurationProvider extends BaseCloudConfigurationProvi
             // An empty key is written as null, so a blank field is never stored as an empty
             // secret.
             secretController.setPrivateSecretValue(
-                getSecretId(cfg, "azure.storage-account-key"),
+                getSecretId(cfg, AzureCloudConstants.CRED_STORAGE_ACCOUNT_KEY),
                 CommonUtils.isEmpty(storageAccountKey) ? null : storageAccountKey
             );
             return true;
