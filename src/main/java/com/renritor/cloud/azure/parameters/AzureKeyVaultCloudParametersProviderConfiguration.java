@@ -100,7 +100,6 @@ public class AzureKeyVaultCloudParametersProviderConfiguration extends AzureKeyV
                 // id is used; with zero or two the id stays null and must be chosen.
                 this.cloudId = allClouds.size() == 1 ?
                     allClouds.getFirst().getCloudId() : null;
-                setCloudId(this.cloudId);
             } catch (DBException e) {
                 // A failure to list clouds leaves the id unset instead of propagating.
                 setCloudId(null);
